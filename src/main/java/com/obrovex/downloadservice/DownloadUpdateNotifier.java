@@ -6,9 +6,11 @@ package com.obrovex.downloadservice;
 public final class DownloadUpdateNotifier
 {
 	/**
-	 * The body performs no action, so calls here have no effect.
+	 * Hands the text to the receiver's updateStatus; a null receiver is skipped.
 	 */
 	public static void notifyUpdate(IDownloadUpdate downloadUpdate, final String text)
 	{
+		if (downloadUpdate != null)
+			downloadUpdate.updateStatus(text);
 	}
 }

@@ -63,7 +63,7 @@ public class AlScanWorker {
     }
 
     private boolean     isIgnored(AlScanerInputData scanerInputData) {
-        return false;
+        return isIgnored(scanerInputData.realPath);
     }
 
     /**
@@ -122,8 +122,9 @@ public class AlScanWorker {
                 break;
 
 
+            // A short read is the file's end: a newline is added so that its last line is kept.
             if (len < BUF_LEN)
-                buf[len] = 10;
+                buf[len++] = 10;
 
 
             for (int i = 0; i < len; i++) {

@@ -46,12 +46,11 @@ public class AlPublicProfileMargins implements Serializable {
     }
 
     /**
-     * Keeps any value from -30 to 30, negatives included, and returns DEF_MARGIN (5) otherwise.
-     * With MIN_MARGIN at 0 the lower test only trips for Integer.MIN_VALUE, whose abs stays
-     * negative.
+     * Keeps any value from MIN_MARGIN (0) to MAX_MARGIN (30) and returns DEF_MARGIN (5) otherwise,
+     * so a negative margin is not valid.
      */
     public int validateMargin(int value) {
-        return Math.abs(value) < MIN_MARGIN || Math.abs(value) > MAX_MARGIN ? DEF_MARGIN : value;
+        return value < MIN_MARGIN || value > MAX_MARGIN ? DEF_MARGIN : value;
     }
 
     public void setMarginHorizontal(int value) {
