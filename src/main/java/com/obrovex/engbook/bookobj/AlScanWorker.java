@@ -689,6 +689,22 @@ public class AlScanWorker {
                     scanerInputData1.realDate = item.time;
                     scanerInputData1.fileName = item.name;
 
+                    // No branch above opened a simple entry, so it is opened here for its CRC.
+                    if (locF == null) {
+                        switch (type) {
+                            case RAR:
+                                locF = new AlFilesRAR();
+                                er = ((AlFilesRAR)locF).initStateForScaner(item, file, mfiles);
+                                break;
+                            case ZIP:
+                                locF = new AlFilesZIP();
+                                er = ((AlFilesZIP)locF).initStateForScaner(item, file, mfiles);
+                                break;
+                            default:
+                                continue;
+                        }
+                    }
+
                     scanSimple1(locF, scanerInputData1);
                 }
             }

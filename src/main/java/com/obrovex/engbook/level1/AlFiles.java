@@ -57,10 +57,11 @@ public class AlFiles extends InputStream {
 
     /** Copies up to len bytes from offset off to buf[0..]; returns how many. */
     public int getBuffer(long off, byte[] buf, int len) {
-        if (unpack_buffer1 == null || off < 0 || off >= size)
+        long end = Math.min(size, unpack_buffer1 == null ? 0 : unpack_buffer1.length);
+        if (off < 0 || off >= end)
             return 0;
-        if (off + len > size)
-            len = (int) (size - off);
+        if (off + len > end)
+            len = (int) (end - off);
         System.arraycopy(unpack_buffer1, (int) off, buf, 0, len);
         return len;
     }
