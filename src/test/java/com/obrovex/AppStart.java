@@ -13,6 +13,8 @@ import com.obrovex.downloadservice.IDownloadUpdate;
 import com.obrovex.engbook.bookobj.AlScanWorker;
 import com.obrovex.engbook.forpublic.AlScanerInputData;
 
+import com.vallezo.android.sdk.mc.reader.data.BookRecordsExample;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +25,8 @@ import java.io.File;
 
 /**
  * The app's start under Robolectric, its host here (see README): mainApp boots from the manifest,
- * then this hands DownloadService the intent the catalog screen would send, and scans a file as the
- * library screen would, from -D properties. Not a test: it runs only when named.
+ * then this hands DownloadService the intent the catalog screen would send, scans a file as the
+ * library screen would, and saves a device library book record, from -D properties. Not a test: it runs only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -41,6 +43,8 @@ public class AppStart {
             download();
         if (prop("scan") != null)
             scan(prop("scan"));
+        if (prop("record") != null)
+            System.out.println(BookRecordsExample.saveAndRead(mainApp.main_context, prop("record")));
     }
 
     private void download() {
