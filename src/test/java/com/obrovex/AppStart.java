@@ -12,6 +12,14 @@ import com.obrovex.downloadservice.DownloadService;
 import com.obrovex.downloadservice.IDownloadUpdate;
 import com.obrovex.engbook.bookobj.AlScanWorker;
 import com.obrovex.engbook.forpublic.AlScanerInputData;
+import com.obrovex.engbook.level1.AlFileZipEntry;
+import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesBypassNative;
+import com.obrovex.engbook.level1.AlFilesDOC;
+import com.obrovex.engbook.level1.AlFilesMIME;
+import com.obrovex.engbook.level1.AlFilesODT;
+import com.obrovex.engbook.level1.AlFilesZIP;
+import com.obrovex.engbook.unicode.CP932;
 
 import com.vallezo.android.sdk.mc.reader.data.BookRecordsExample;
 
@@ -22,11 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The app's start under Robolectric, its host here (see README): mainApp boots from the manifest,
  * then this hands DownloadService the intent the catalog screen would send, scans a file as the
- * library screen would, and saves a device library book record, from -D properties. Not a test: it runs only when named.
+ * library screen would, reads a .mht, .odt or .doc file, decodes CP932 pairs, and saves a device
+ * library book record, from -D properties. Not a test: it runs only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -43,6 +54,10 @@ public class AppStart {
             download();
         if (prop("scan") != null)
             scan(prop("scan"));
+        if (prop("read") != null)
+            read(prop("read"));
+        if (prop("cp932") != null)
+            cp932(prop("cp932"));
         if (prop("record") != null)
             System.out.println(BookRecordsExample.saveAndRead(mainApp.main_context, prop("record")));
     }
@@ -99,6 +114,33 @@ public class AppStart {
         worker.scanOneFile(data);
         worker.close();
         System.out.println("scan done: " + path);
+    }
+
+    /** Opens a .mht, .odt or .doc file through its reader and prints its text. */
+    private void read(String path) {
+        AlFiles file = new AlFilesBypassNative();
+        file.initState(path, null, null);
+        ArrayList<AlFileZipEntry> list = new ArrayList<>();
+        String lower = path.toLowerCase();
+        AlFiles reader = lower.endsWith(".doc") ? new AlFilesDOC() : lower.endsWith(".odt") ? new AlFilesODT() : new AlFilesMIME();
+        if (reader instanceof AlFilesODT)
+            AlFilesZIP.isZIPFile(path, file, list, ".odt", 437);
+        else if (reader instanceof AlFilesMIME)
+            System.out.println("type: " + AlFilesMIME.isMHTFile(file, lower.substring(lower.lastIndexOf('.')), list) + ", parts: " + list.size());
+        int er = reader.initState(path, file, list);
+        byte[] text = reader.getAll();
+        System.out.println("read " + path + " (" + er + "):\n" + new String(text, reader instanceof AlFilesDOC
+                ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_8).replace('\r', '\n'));
+        if (reader instanceof AlFilesDOC)
+            ((AlFilesDOC) reader).images.forEach((pos, img) -> System.out.println("picture at " + pos + ": " + img.size + " bytes at " + img.offset));
+    }
+
+    /** Decodes hex byte pairs, lead and trail, through CP932. */
+    private void cp932(String hex) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 4 <= hex.length(); i += 4)
+            sb.append(CP932.getChar((char) Integer.parseInt(hex.substring(i, i + 2), 16), (char) Integer.parseInt(hex.substring(i + 2, i + 4), 16)));
+        System.out.println("cp932 " + hex + ": " + sb);
     }
 
     private static String seriesText(AlScanerInputData d) {
