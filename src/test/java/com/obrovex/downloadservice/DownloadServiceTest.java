@@ -38,12 +38,14 @@ public class DownloadServiceTest {
     private String base;
     private final List<String> told = new ArrayList<>();
     private File dir;
+    private String authorization;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            authorization = exchange.getRequestHeaders().getFirst("Authorization");
             boolean found = path.equals("/opds/books/a.fb2") || path.equals("/dav/shelf/b.fb2");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? BOOK.length : -1);
             if (found)
@@ -72,7 +74,11 @@ public class DownloadServiceTest {
     }
 
     private IntentServiceController<DownloadService> run(String extraName, String url, String book) {
-        Intent intent = new Intent(mainApp.main_context, DownloadService.class)
+        return run(new Intent(), extraName, url, book);
+    }
+
+    private IntentServiceController<DownloadService> run(Intent intent, String extraName, String url, String book) {
+        intent.setClass(mainApp.main_context, DownloadService.class)
                 .putExtra(extraName, url)
                 .putExtra(DownloadService.PARAM_DOWNLOAD_URL, book)
                 .putExtra(DownloadService.PARAM_DOWNLOADDIR, dir.getPath())
@@ -94,10 +100,14 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void storageDownloadWritesTheBook() throws Exception {
-        run(DownloadService.PARAM_STORAGE_URL, base + "/dav/", "shelf/b.fb2");
+    public void storageDownloadGoesThroughProxyWithCredentials() throws Exception {
+        // the host cannot be resolved: only the proxy (the loopback server) can serve it
+        Intent intent = new Intent().putExtra(DownloadService.PARAM_LIBRARY_PROXY, "127.0.0.1:" + server.getAddress().getPort())
+                .putExtra(DownloadService.PARAM_LIBRARY_PROXYTYPE, 1).putExtra(DownloadService.PARAM_LIBRARY_AUTH1, "reader:secret");
+        run(intent, DownloadService.PARAM_STORAGE_URL, "http://books.invalid/dav/", "shelf/b.fb2");
         assertArrayEquals(BOOK, Files.readAllBytes(new File(dir, "got.fb2").toPath()));
         assertEquals(List.of("got.fb2"), told);
+        assertEquals("Basic cmVhZGVyOnNlY3JldA==", authorization);
     }
 
     @Test

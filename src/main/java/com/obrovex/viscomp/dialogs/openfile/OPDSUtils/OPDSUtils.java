@@ -53,11 +53,13 @@ public class OPDSUtils {
                 : Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
         if (lib.proxy != null && lib.proxyType1 != OPDSCatalogData.PROXY_NONE) {
             int colon = lib.proxy.lastIndexOf(':');
-            if (colon < 1)
+            try {
+                client.proxy(new Proxy(lib.proxyType1 == OPDSCatalogData.PROXY_SOCKS ? Proxy.Type.SOCKS : Proxy.Type.HTTP,
+                        InetSocketAddress.createUnresolved(lib.proxy.substring(0, Math.max(colon, 0)),
+                                Integer.parseInt(lib.proxy.substring(colon + 1).trim()))));
+            } catch (IllegalArgumentException e) {
                 return "Bad proxy: " + lib.proxy;
-            client.proxy(new Proxy(lib.proxyType1 == OPDSCatalogData.PROXY_SOCKS ? Proxy.Type.SOCKS : Proxy.Type.HTTP,
-                    InetSocketAddress.createUnresolved(lib.proxy.substring(0, colon),
-                            Integer.parseInt(lib.proxy.substring(colon + 1).trim()))));
+            }
         }
         Request.Builder request = new Request.Builder().url(url);
         if (lib.password != null && lib.password.indexOf(':') > 0) {
