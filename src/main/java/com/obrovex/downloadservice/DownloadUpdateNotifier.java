@@ -6,11 +6,10 @@ package com.obrovex.downloadservice;
 public final class DownloadUpdateNotifier
 {
 	/**
-	 * Hands the text to the receiver's updateStatus; a null receiver is skipped.
+	 * Hands the text to the receiver's updateStatus.
 	 */
 	public static void notifyUpdate(IDownloadUpdate downloadUpdate, final String text)
 	{
-		if (downloadUpdate != null)
-			downloadUpdate.updateStatus(text);
+		downloadUpdate.updateStatus(text);
 	}
 }
