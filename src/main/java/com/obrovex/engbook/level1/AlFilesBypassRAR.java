@@ -24,13 +24,14 @@ public class AlFilesBypassRAR extends AlFiles {
                 return EngBookMyType.TAL_FILE_TYPE.TXT;
         }
         list.clear();
+        long time = new File(path).lastModified();
         boolean ok = new RarFile(path).getListFiles((entry, index) -> {
             AlFileZipEntry e = new AlFileZipEntry();
             e.name = '/' + entry.getName().replace('\\', '/');
             e.uSize = (int) entry.getSize();
             e.cSize = (int) entry.getCsize();
             e.position = index;
-            e.time = new File(path).lastModified();
+            e.time = time;
             list.add(e);
         });
         return ok && !list.isEmpty() ? EngBookMyType.TAL_FILE_TYPE.RAR : EngBookMyType.TAL_FILE_TYPE.RARUnk;

@@ -113,9 +113,10 @@ public class AlFilesZIP extends AlFiles {
         boolean bestIsBook = false;
         for (int i = 0; i < list.size(); i++) {
             AlFileZipEntry e = list.get(i);
+            String name = e.name.toLowerCase();
             boolean isBook = false;
             for (String ext : BOOK_EXT)
-                isBook |= e.name.toLowerCase().endsWith(ext);
+                isBook |= name.endsWith(ext);
             if (best == -1 || (isBook && !bestIsBook) || (isBook == bestIsBook && e.uSize > list.get(best).uSize)) {
                 best = i;
                 bestIsBook = isBook;

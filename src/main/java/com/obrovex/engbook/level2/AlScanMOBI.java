@@ -21,7 +21,8 @@ public class AlScanMOBI extends AlFormat {
     @Override
     public void prepareAll() {
         AlFilesMOBI mobi = (AlFilesMOBI) aFiles;
-        bookTitle = text(mobi, 503) != null ? text(mobi, 503) : mobi.fullName;
+        String title = text(mobi, 503);
+        bookTitle = title != null ? title : mobi.fullName;
         for (int type : new int[]{100, 105}) {
             ArrayList<byte[]> v = mobi.exth.get(type);
             if (v != null)
