@@ -94,6 +94,8 @@ public class DownloadServiceTest {
         assertArrayEquals(BOOK, Files.readAllBytes(new File(dir, "got.fb2").toPath()));
         assertEquals(List.of("got.fb2"), told);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Book downloaded"));
+        assertEquals("got.fb2: " + BOOK.length + " bytes",
+                shadowOf(c.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         c.destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

@@ -21,7 +21,7 @@ public class BookContentProvider extends ContentProvider {
         helper = new SQLiteOpenHelper(getContext(), "device_library.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY AUTOINCREMENT, nativeAbsolutePath TEXT, nocasePath TEXT COLLATE NOCASE,"
+                db.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY AUTOINCREMENT, nativeAbsolutePath TEXT, nocasePath TEXT COLLATE LOCALIZED,"
                         + " status INTEGER DEFAULT 0, fetchSource INTEGER DEFAULT 0, extraAttributes TEXT)");
             }
 

@@ -65,6 +65,8 @@ public class BookRepositoryTest {
     public void noCaseRepositoryFindsPathsInOtherCase() {
         new NoCaseBookRepository().saveBook(context, book("/sdcard/Books/Mixed.EPUB"));
         assertTrue(new NoCaseBookRepository().getBook(context, "/SDCARD/books/mixed.Epub").hasValidId());
+        new NoCaseBookRepository().saveBook(context, book("/sdcard/Книги/Война.fb2"));
+        assertTrue(new NoCaseBookRepository().getBook(context, "/SDCARD/КНИГИ/ВОЙНА.FB2").hasValidId());
         assertFalse(new BookDatabaseRepository().getBook(context, "/sdcard/books/mixed.epub").hasValidId());
     }
 
