@@ -66,9 +66,11 @@ public class ScanTest {
     public void fb2ReportsItsMetadata() throws Exception {
         File f = write(tmp.getRoot(), "b.fb2", fb2(" Moon  Trip ",
                 "<author><first-name>Jules</first-name><middle-name>G.</middle-name><last-name>Verne</last-name></author>"
-                        + "<author><first-name>Unknown</first-name><last-name>Author</last-name></author>",
+                        + "<author><first-name>Unknown</first-name><last-name>Author</last-name></author>"
+                        + "<author><first-name>Лев</first-name><last-name>Толстой</last-name><home-page>http://t.example</home-page>"
+                        + "<email>lev@example.org</email><id>0f6b</id></author><author><nickname>Nick</nickname><id>1</id></author>",
                 "<genre>sf</genre><date>circa 1865</date><lang>fr</lang><sequence name=\"Voyages\" number=\"2\"/>"));
-        assertEquals(List.of("Moon Trip|[Jules G. Verne, *]|Voyages:2.0|[prose, sf]|fr|1865|fb2|0"), scan(f));
+        assertEquals(List.of("Moon Trip|[Jules G. Verne, *, Лев Толстой, Nick]|Voyages:2.0|[prose, sf]|fr|1865|fb2|0"), scan(f));
     }
 
     @Test
@@ -104,35 +106,41 @@ public class ScanTest {
         assertEquals(List.of(), scan(write(tmp.getRoot(), "bad.zip", new byte[]{'P', 'K', 3, 4, 1, 2})));
     }
 
-    static byte[] epub() throws Exception {
+    /** An EPUB whose package document is at opfPath, with a cover named by coverHref. */
+    static byte[] epub(String opfPath, String coverHref) throws Exception {
         String opf = "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>Sea Book</dc:title>"
-                + "<dc:creator>Herman Melville</dc:creator><dc:subject>Adventure</dc:subject><dc:language>en</dc:language>"
+                + "<dc:creator opf:role=\"aut\">Herman Melville</dc:creator><dc:creator opf:role=\"ill\">Ill Ustrator</dc:creator>"
+                + "<dc:subject>Adventure</dc:subject><dc:language>en</dc:language>"
                 + "<dc:date>1851-10-18</dc:date><dc:description>&lt;p&gt;A whale.&lt;/p&gt;</dc:description>"
                 + "<meta name=\"calibre:series\" content=\"Sea\"/><meta name=\"calibre:series_index\" content=\"4\"/>"
-                + "<meta name=\"cover\" content=\"c1\"/></metadata><manifest><item id=\"c1\" href=\"../img/cover.bin\" "
+                + "<meta name=\"cover\" content=\"c1\"/></metadata><manifest><item id=\"c1\" href=\"" + coverHref + "\" "
                 + "media-type=\"image/jpeg\"/></manifest></package>";
         return zip("mimetype", "application/epub+zip", "META-INF/container.xml",
-                "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
-                        + "</rootfiles></container>", "OEBPS/content.opf", opf, "img/cover.bin", new byte[1234]);
+                "<container><rootfiles><rootfile full-path=\"" + opfPath + "\" media-type=\"application/oebps-package+xml\"/>"
+                        + "</rootfiles></container>", opfPath, opf, "img/my cover.bin", new byte[1234]);
     }
 
     @Test
     public void epubAndFb3ReportTheirMetadata() throws Exception {
         String sea = "Sea Book|[Herman Melville]|Sea:4.0|[Adventure]|en|1851|epub|1234";
-        assertEquals(List.of(sea), scan(write(tmp.getRoot(), "s.epub", epub())));
-        assertEquals(List.of(sea), scan(write(tmp.getRoot(), "s.zip", zip("in/s.epub", epub()))));
+        byte[] epub = epub("OEBPS/content.opf", "../img/my%20cover.bin");
+        assertEquals(List.of(sea), scan(write(tmp.getRoot(), "s.epub", epub)));
+        assertEquals(List.of(sea), scan(write(tmp.getRoot(), "s.zip", zip("in/s.epub", epub))));
+        assertEquals(List.of(sea.replace("|1234", "|0")), scan(write(tmp.getRoot(), "r.epub", epub("content.opf", "../cover.bin"))));
 
         String desc = "<?xml version=\"1.0\"?><fb3-description xmlns=\"http://www.fictionbook.org/FictionBook3/description\">"
                 + "<title><main>Third</main></title><sequence number=\"7\"><title><main>Saga</main></title></sequence>"
+                + "<sequence><title><main>North</main></title></sequence>"
                 + "<fb3-relations><subject link=\"author\"><title><main>P. Q.</main></title><first-name>Petr</first-name>"
-                + "<last-name>Quill</last-name></subject><subject link=\"publisher\"><title><main>Pub</main></title></subject>"
+                + "<last-name>Quill</last-name></subject><subject link=\"author\">"
+                + "<title><main>Anonymous Collective</main></title></subject><subject link=\"publisher\"><title><main>Pub</main></title></subject>"
                 + "</fb3-relations><fb3-classification><subject>Fantasy</subject></fb3-classification><lang>ru</lang>"
                 + "<written><date value=\"2015-01-01\">2015</date></written><annotation><p>About.</p></annotation></fb3-description>";
         byte[] fb3 = zip("[Content_Types].xml", "<Types><Default Extension=\"xml\" ContentType=\"application/xml\"/>"
                 + "<Override PartName=\"/fb3/description.xml\" ContentType=\"application/fb3-description+xml\"/></Types>",
                 "fb3/description.xml", desc);
-        assertEquals(List.of("Third|[Petr Quill]|Saga:7.0|[Fantasy]|ru|2015|fb3|0"), scan(write(tmp.getRoot(), "t.fb3", fb3)));
+        assertEquals(List.of("Third|[Petr Quill, Anonymous Collective]|Saga:7.0North|[Fantasy]|ru|2015|fb3|0"), scan(write(tmp.getRoot(), "t.fb3", fb3)));
 
         byte[] docx = zip("[Content_Types].xml", "<Types><Override PartName=\"/word/document.xml\" "
                 + "ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",

@@ -1,5 +1,7 @@
 package com.obrovex.engbook.level1;
 
+import android.net.Uri;
+
 import com.obrovex.engbook.level2.AlFormat;
 
 import java.nio.charset.StandardCharsets;
@@ -33,11 +35,11 @@ public class AlFilesEPUB extends AlFiles {
         return 0;
     }
 
-    /** The size of the archive's part that href, relative to the package document, names. */
+    /** The size of the archive's part that the URL href, relative to the package document, names. */
     public int getLinkedSize(String href) {
-        String path = opfFolder + href;
-        while (path.contains("/../"))
-            path = path.replaceFirst("/[^/]+/\\.\\./", "/");
+        String path = opfFolder + Uri.decode(href), prev = null;
+        while (!path.equals(prev))
+            path = (prev = path).replaceFirst("/(?!\\.\\./)[^/]+/\\.\\./", "/");
         for (AlFileZipEntry e : fileList)
             if (e.name.equals(path))
                 return e.uSize;

@@ -19,7 +19,7 @@ public class AlScanEPUB extends AlFormat {
     @Override
     public void prepareAll() {
         final StringBuilder text = new StringBuilder(), annotation = new StringBuilder();
-        final String[] meta = {null, null, null, null}; // series, its index, cover id, cover href
+        final String[] meta = {null, null, null, null, null}; // series, its index, cover id, cover href, creator role
         walkXml(aFiles.getAll(), (ev, path, p) -> {
             if (ev == XmlPullParser.START_TAG) {
                 text.setLength(0);
@@ -33,6 +33,8 @@ public class AlScanEPUB extends AlFormat {
                 else if (path.equals("/package/manifest/item") && (attr(p, "id") != null && attr(p, "id").equals(meta[2])
                         || attr(p, "properties") != null && attr(p, "properties").contains("cover-image")))
                     meta[3] = attr(p, "href");
+                else if (path.equals(META + "/creator"))
+                    meta[4] = attr(p, "role");
             } else if (ev == XmlPullParser.TEXT) {
                 if (path.startsWith(META + "/description"))
                     addText(annotation, p.getText().replaceAll("<[^>]*>", " "));
@@ -42,7 +44,7 @@ public class AlScanEPUB extends AlFormat {
                 String s = orNull(text);
                 if (path.equals(META + "/title") && bookTitle == null)
                     bookTitle = s;
-                else if (path.equals(META + "/creator"))
+                else if (path.equals(META + "/creator") && (meta[4] == null || meta[4].equals("aut")))
                     bookAuthors.add(s);
                 else if (path.equals(META + "/subject"))
                     bookGenres.add(s);

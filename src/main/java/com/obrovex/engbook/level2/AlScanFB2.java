@@ -18,7 +18,7 @@ public class AlScanFB2 extends AlFormat {
     @Override
     public void prepareAll() {
         final StringBuilder title = new StringBuilder(), author = new StringBuilder(), text = new StringBuilder(),
-                annotation = new StringBuilder();
+                annotation = new StringBuilder(), nickname = new StringBuilder();
         final String[] cover = {null};
         final int[] coverChars = {-1};
         walkXml(aFiles.getAll(), (ev, path, p) -> {
@@ -47,8 +47,10 @@ public class AlScanFB2 extends AlFormat {
                     addText(annotation, s);
                 else if (path.equals(INFO + "/book-title"))
                     title.append(s);
-                else if (path.startsWith(INFO + "/author/"))
+                else if (path.matches(INFO + "/author/(first-name|middle-name|last-name)"))
                     addText(author, s);
+                else if (path.equals(INFO + "/author/nickname"))
+                    addText(nickname, s);
                 else if (coverChars[0] >= 0 && path.equals("/FictionBook/binary"))
                     coverChars[0] += s.replaceAll("[\\s=]", "").length();
                 else
@@ -57,7 +59,10 @@ public class AlScanFB2 extends AlFormat {
                 if (path.equals(INFO + "/author")) {
                     if (orNull(author) != null)
                         bookAuthors.add(orNull(author));
+                    else if (orNull(nickname) != null)
+                        bookAuthors.add(orNull(nickname));
                     author.setLength(0);
+                    nickname.setLength(0);
                 } else if (path.equals(INFO + "/genre") && orNull(text) != null) {
                     bookGenres.add(orNull(text));
                 } else if (path.equals(INFO + "/lang")) {

@@ -18,7 +18,7 @@ public class AlScanFB3 extends AlFormat {
     @Override
     public void prepareAll() {
         final StringBuilder title = new StringBuilder(), text = new StringBuilder(), name = new StringBuilder(),
-                annotation = new StringBuilder(), series = new StringBuilder();
+                annotation = new StringBuilder(), series = new StringBuilder(), subjectTitle = new StringBuilder();
         final boolean[] isAuthor = {false};
         final float[] seriesNum = {-1.0f};
         walkXml(aFiles.getAll(), (ev, path, p) -> {
@@ -27,7 +27,10 @@ public class AlScanFB3 extends AlFormat {
                 if (path.equals(D + "/fb3-relations/subject")) {
                     isAuthor[0] = "author".equals(attr(p, "link"));
                     name.setLength(0);
+                    subjectTitle.setLength(0);
                 } else if (path.equals(D + "/sequence")) {
+                    series.setLength(0);
+                    seriesNum[0] = -1.0f;
                     try {
                         seriesNum[0] = Float.parseFloat(attr(p, "number").trim());
                     } catch (Exception ignored) {
@@ -46,11 +49,13 @@ public class AlScanFB3 extends AlFormat {
                     series.append(s);
                 else if (isAuthor[0] && path.matches(".*/fb3-relations/subject/(first-name|middle-name|last-name)"))
                     addText(name, s);
+                else if (isAuthor[0] && path.equals(D + "/fb3-relations/subject/title/main"))
+                    addText(subjectTitle, s);
                 else
                     text.append(s);
             } else {
-                if (path.equals(D + "/fb3-relations/subject") && isAuthor[0] && orNull(name) != null) {
-                    bookAuthors.add(orNull(name));
+                if (path.equals(D + "/fb3-relations/subject") && isAuthor[0] && (orNull(name) != null || orNull(subjectTitle) != null)) {
+                    bookAuthors.add(orNull(name) != null ? orNull(name) : orNull(subjectTitle));
                 } else if (path.equals(D + "/fb3-classification/subject") && orNull(text) != null) {
                     bookGenres.add(orNull(text));
                 } else if (path.equals(D + "/lang")) {
