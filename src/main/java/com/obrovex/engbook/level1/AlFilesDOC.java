@@ -65,7 +65,7 @@ public class AlFilesDOC extends AlFilesMSCFB {
             return -1;
         ident = "doc";
         byte[] fib = getStream(WORD);
-        if (fib == null || fib.length < 0x230 || ByteArrayLEKt.uword(fib, 0) != 0xA5EC || (ByteArrayLEKt.uword(fib, 0x0A) & 0x0100) != 0)
+        if (fib == null || fib.length < 0x232 || ByteArrayLEKt.uword(fib, 0) != 0xA5EC || (ByteArrayLEKt.uword(fib, 0x0A) & 0x0100) != 0)
             return -1;
         table = (ByteArrayLEKt.uword(fib, 0x0A) & 0x0200) != 0 ? "1Table" : "0Table";
         byte[] tbl = getStream(table);

@@ -1,8 +1,10 @@
 package com.obrovex.engbook.level1;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +31,7 @@ public class AlFilesMSCFB extends AlFiles {
     private int[] miniFat;
     private byte[] miniStream;
     private int miniCutoff;
-    /** Stream name -> {start sector, size}. */
+    /** The root storage's own stream name -> {start sector, size}. */
     private final HashMap<String, int[]> directory = new HashMap<>();
     private final HashMap<String, byte[]> streams = new HashMap<>();
 
@@ -60,6 +62,18 @@ public class AlFilesMSCFB extends AlFiles {
                 fat[k * sectorSize / 4 + i] = ByteArrayLEKt.dword(file, off + i * 4);
 
         byte[] dir = chain(ByteArrayLEKt.dword(file, 0x30), -1);
+        // the root's children: the tree of siblings under the root entry's child
+        HashSet<Integer> own = new HashSet<>();
+        ArrayDeque<Integer> todo = new ArrayDeque<>();
+        if (dir.length >= 128)
+            todo.push(ByteArrayLEKt.dword(dir, 76));
+        while (!todo.isEmpty()) {
+            int id = todo.pop();
+            if (id >= 0 && id < dir.length / 128 && own.add(id)) {
+                todo.push(ByteArrayLEKt.dword(dir, id * 128 + 68));
+                todo.push(ByteArrayLEKt.dword(dir, id * 128 + 72));
+            }
+        }
         for (int p = 0; p + 128 <= dir.length; p += 128) {
             int nameLen = ByteArrayLEKt.uword(dir, p + 64), type = dir[p + 66];
             if (type == 0 || nameLen < 2)
@@ -68,7 +82,7 @@ public class AlFilesMSCFB extends AlFiles {
             int start = ByteArrayLEKt.dword(dir, p + 116), size = ByteArrayLEKt.dword(dir, p + 120);
             if (type == 5)
                 miniStream = chain(start, size);
-            else if (type == 2)
+            else if (type == 2 && own.contains(p / 128))
                 directory.put(name, new int[]{start, size});
         }
         byte[] mf = chain(ByteArrayLEKt.dword(file, 0x3C), -1);

@@ -2,12 +2,16 @@ package com.obrovex.engbook.level1;
 
 import static org.junit.Assert.assertEquals;
 
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +22,10 @@ public class DocTest {
     private static String text(String resource) throws Exception {
         File f = File.createTempFile("doc", ".doc");
         Files.copy(DocTest.class.getResourceAsStream(resource), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return text(f);
+    }
+
+    private static String text(File f) throws Exception {
         AlFiles file = new AlFilesBypassNative();
         file.initState(f.getPath(), null, null);
         AlFilesDOC doc = new AlFilesDOC();
@@ -35,6 +43,19 @@ public class DocTest {
     public void docTextFromEightAndSixteenBitPieces() throws Exception {
         assertEquals("Café costs €5.\rSecond line.\r", text("/doc/cp1252.doc"));
         assertEquals("Привет, мир.\rΓειά σου.\r", text("/doc/unicode.doc"));
+    }
+
+    @Test
+    public void streamsOfSubStoragesLeaveTheDocumentsOwn() throws Exception {
+        POIFSFileSystem fs = new POIFSFileSystem(DocTest.class.getResourceAsStream("/doc/unicode.doc"));
+        DirectoryEntry object = fs.getRoot().createDirectory("ObjectPool").createDirectory("_1");
+        object.createDocument("WordDocument", new ByteArrayInputStream(new byte[4096]));
+        object.createDocument("1Table", new ByteArrayInputStream(new byte[100]));
+        File f = File.createTempFile("doc", ".doc");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            fs.writeFilesystem(out);
+        }
+        assertEquals("Привет, мир.\rΓειά σου.\r", text(f));
     }
 
     /** An OfficeArt record: a container when body holds records. */
@@ -57,9 +78,13 @@ public class DocTest {
         return rec(0xF007, false, ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(20, size).putInt(28, foDelay).array());
     }
 
+    /** A shape whose FOPT lists a fill colour, then the property. */
     private static byte[] shape(int spid, int property, int value) {
-        byte[] opt = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) property).putInt(value).array();
-        return rec(0xF004, true, rec(0xF00A, false, le(spid, 0)), rec(0xF00B, false, opt));
+        byte[] opt = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0x0181).putInt(0xFFFFFF)
+                .putShort((short) property).putInt(value).array();
+        byte[] fopt = rec(0xF00B, false, opt);
+        ByteBuffer.wrap(fopt).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) (2 << 4 | 3));
+        return rec(0xF004, true, rec(0xF00A, false, le(spid, 0)), fopt);
     }
 
     @Test
