@@ -4,6 +4,7 @@ import static com.obrovex.engbook.Books.fb2;
 import static com.obrovex.engbook.Books.write;
 import static com.obrovex.engbook.Books.zip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.obrovex.engbook.bookobj.AlScanWorker;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -89,6 +91,9 @@ public class ScanTest {
         File dir = tmp.newFolder("d");
         assertEquals(List.of(), titles(write(dir, "skip.fb2", fb2("Skipped"))));
         assertEquals(List.of("Kept"), titles(write(dir, "a.zip", zip("x/skip.fb2", fb2("Skipped"), "kept.fb2", fb2("Kept")))));
+        // a list of exactly one read buffer (4096 bytes) keeps its last line too
+        write(new File(mainApp.device.assets1Path), "ignoredfiles", ("x".repeat(4087) + "\nskip.fb2").getBytes());
+        assertEquals(List.of(), titles(new File(dir, "skip.fb2")));
     }
 
     @Test
@@ -221,6 +226,9 @@ public class ScanTest {
             // stored entries lie verbatim in the archive
             assertTrue(archive.contains(got));
         }
+        // an archive that cannot be opened fails, rather than giving an empty entry
+        assertThrows(IOException.class, () -> new RarFile(new File(tmp.getRoot(), "gone.rar"))
+                .getOneFile(0, new PasswordlessSink(new java.io.ByteArrayOutputStream())));
     }
 
     private static class PasswordlessSink implements UnrarCallback {

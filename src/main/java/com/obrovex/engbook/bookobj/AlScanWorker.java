@@ -174,6 +174,10 @@ public class AlScanWorker {
             }
         }
 
+        // A file whose size is a multiple of the buffer ends on a full read, so no newline was added.
+        if (sb.length() > 0)
+            retVal.add(sb.toString());
+
         try {
             fis.close();
         } catch (IOException e) {
@@ -338,6 +342,7 @@ public class AlScanWorker {
 
         if (localR.getSize() < 1 || er != 0) {
             log("err epub " + scanerInputData.getRealFileName(), true);
+            localZ.closeInflater();
             return;
         }
 
@@ -468,6 +473,8 @@ public class AlScanWorker {
         // er is tested first, so localR, which is null when types is not 1, is never dereferenced.
         if (er != 0 || localR.getSize() < 1) {
             log("err fb3 " + scanerInputData.getRealFileName(), true);
+            if (localR2 != null)
+                ((AlFilesZIP)localR2).closeInflater();
             return;
         }
 
@@ -773,6 +780,8 @@ public class AlScanWorker {
                     scanZIPArchive(localR, scanerInputData, mfiles, TArchiveType.RAR, oneFile);
                 }
 
+                if (localR != null)
+                    localR.close();
                 return;
             }
         }

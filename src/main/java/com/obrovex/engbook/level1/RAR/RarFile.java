@@ -71,6 +71,7 @@ public class RarFile {
      */
     public void getOneFile(final int index, final UnrarCallback callback) throws IOException {
         long hArcData = openArchive(rarPath, RAR_OM_EXTRACT);
+        if(hArcData == 0) throw new RarException("cannot open " + rarPath);
         RarEntry ex;
         int ind = - 1;
         try {

@@ -44,7 +44,7 @@ class BookDatabaseRepository extends BookRepository{
             }
         } catch (Exception e) {
             Debug.e(e);
-            return true;
+            return false;
         }
         return number > 0;
     }
@@ -85,6 +85,7 @@ class BookDatabaseRepository extends BookRepository{
             }
         } catch (Exception e) {
             Debug.e(e);
+            return false;
         }
         return true;
     }
@@ -185,6 +186,7 @@ class BookDatabaseRepository extends BookRepository{
             }
         } catch (Exception e) {
             Debug.e(e);
+            return false;
         }
         return true;
     }
