@@ -135,18 +135,18 @@ public class AlFilesDOC extends AlFilesMSCFB {
         int end = fcDgg + lcbDgg;
         for (int p = fcDgg + 8 + ByteArrayLEKt.dword(tbl, fcDgg + 4); p + 9 <= end; p += 9 + ByteArrayLEKt.dword(tbl, p + 5)) {
             if (tbl[p] == 0 && ByteArrayLEKt.uword(tbl, p + 3) == ID_OfficeArtDgContainer)
-                makeDrawings$eachTag(tbl, p + 1, (b, i) -> {
+                eachTag(tbl, p + 1, (b, i) -> {
                     if (ByteArrayLEKt.uword(b, i + 2) == ID_OfficeArtSpgrContainer)
-                        makeDrawings$eachTag(b, i, new ShapeBlipMapper(this, blipToShape));
+                        eachTag(b, i, new ShapeBlipMapper(this, blipToShape));
                     return false;
                 });
         }
         int n = (lcbSpa - 4) / 30;
         for (int k = 0; k < n && fcSpa + lcbSpa <= tbl.length; k++)
             shapeToCp.put(ByteArrayLEKt.dword(tbl, fcSpa + (n + 1) * 4 + k * 26), ByteArrayLEKt.dword(tbl, fcSpa + k * 4));
-        makeDrawings$eachTag(tbl, fcDgg, (b, i) -> {
+        eachTag(tbl, fcDgg, (b, i) -> {
             if (ByteArrayLEKt.uword(b, i + 2) == ID_OfficeArtBStoreContainer)
-                makeDrawings$eachTag(b, i, new BlipImageMapper(this, blipToShape, shapeToCp));
+                eachTag(b, i, new BlipImageMapper(this, blipToShape, shapeToCp));
             return false;
         });
     }
@@ -155,7 +155,7 @@ public class AlFilesDOC extends AlFilesMSCFB {
      * Calls callback for each child record of the OfficeArt container at index, until it answers
      * true.
      */
-    public static void makeDrawings$eachTag(byte[] buffer, int index, Function2<byte[], Integer, Boolean> callback) {
+    public static void eachTag(byte[] buffer, int index, Function2<byte[], Integer, Boolean> callback) {
         int end = Math.min(index + 8 + ByteArrayLEKt.dword(buffer, index + 4), buffer.length);
         for (int i = index + 8; i + 8 <= end && ByteArrayLEKt.dword(buffer, i + 4) >= 0; i += 8 + ByteArrayLEKt.dword(buffer, i + 4)) {
             if (callback.invoke(buffer, i))

@@ -2,13 +2,13 @@ package com.obrovex.engbook.level1
 
 internal class BlipImageMapper(
     private val doc: AlFilesDOC,
-    private val map: MutableMap<Int, Int>,
-    private val map1: MutableMap<Int, Int>
+    private val blipToShape: MutableMap<Int, Int>,
+    private val shapeToCp: MutableMap<Int, Int>
 ) : (ByteArray, Int) -> Boolean {
     private var counter = 0
 
-    override fun invoke(p1: ByteArray, p2: Int): Boolean {
-        return mapBlipImage(p1, p2)
+    override fun invoke(fbse: ByteArray, i: Int): Boolean {
+        return mapBlipImage(fbse, i)
     }
 
     // Blip store entries are numbered from 1 in the order they appear
@@ -18,12 +18,12 @@ internal class BlipImageMapper(
         }
         // The counter advances only on FBSE records, so the first store entry is 1. Unmapped
         // entries are skipped but still counted.
-        val integer = map[++counter] ?: return false
-        val integer1 = map1[integer] ?: return false
-        val i1 = fbse.dword(i + 28)
-        val i2 = fbse.dword(i + 36)
+        val shapeId = blipToShape[++counter] ?: return false
+        val cp = shapeToCp[shapeId] ?: return false
+        val size = fbse.dword(i + 28)
+        val offset = fbse.dword(i + 36)
         // A later entry for the same key replaces the earlier image.
-        doc.images.put(integer1, AlFilesDOC.ImageRef(i2, i1))
+        doc.images.put(cp, AlFilesDOC.ImageRef(offset, size))
         return false
     }
 }

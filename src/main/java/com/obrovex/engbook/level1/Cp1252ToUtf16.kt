@@ -3,8 +3,8 @@ package com.obrovex.engbook.level1
 import com.obrovex.engbook.unicode.AlUnicode
 
 class Cp1252ToUtf16 private constructor() : (AlFilesMSCFB.Read) -> Unit {
-    override fun invoke(p1: AlFilesMSCFB.Read) {
-        convertCp1252(p1)
+    override fun invoke(read: AlFilesMSCFB.Read) {
+        convertCp1252(read)
     }
 
     // Expands single-byte cp1252 text in place into two-byte little-endian UTF-16
@@ -16,20 +16,19 @@ class Cp1252ToUtf16 private constructor() : (AlFilesMSCFB.Read) -> Unit {
             var pos = read.pos
             // Output starts len bytes before pos. With pos 10 and len 3, input 10..12 becomes
             // output 7..12. Writes never pass the byte just read.
-            var i = read.pos - read.len
-            var i1 = 0
+            var out = read.pos - read.len
+            var k = 0
             val len = read.len
-            while (i1 < len) {
-                var i2 = read.buf.ubyte(pos++)
+            while (k < len) {
+                var c = read.buf.ubyte(pos++)
                 // Bytes 128..255 index the table from 0. Lower bytes map to themselves.
-                if (i2 >= 128) {
-                    i2 -= 128
-                    i2 = dataCP[i2].code.toInt()
+                if (c >= 128) {
+                    c = dataCP[c - 128].code
                 }
-                read.buf[i++] = (i2 and 255).toByte()
-                read.buf[i++] = (i2 shr 8).toByte()
+                read.buf[out++] = (c and 255).toByte()
+                read.buf[out++] = (c shr 8).toByte()
 
-                i1++
+                k++
             }
         }
     }
