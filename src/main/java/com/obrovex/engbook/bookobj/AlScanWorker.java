@@ -49,7 +49,7 @@ public class AlScanWorker {
     private HashSet<String> ignoreFiles = null;
 
     static {
-        // setResult1 writes normalized values back into these shared lists. They stay as they are
+        // setResult writes normalized values back into these shared lists. They stay as they are
         // only because removeSpace("*") yields "*" again.
         emptyArr.add(emptyTitle);
         emptySeries.add(AlOneSeries.addSeries(emptyTitle, -1.0f));
@@ -73,9 +73,7 @@ public class AlScanWorker {
     private boolean     isIgnored(String file) {
         int l = file.lastIndexOf('/');
         String s = file.substring(l + 1);
-        if (ignoreFiles.contains(s))
-            return true;
-        return false;
+        return ignoreFiles.contains(s);
     }
 
     /**
@@ -333,22 +331,22 @@ public class AlScanWorker {
      * An empty result or a nonzero error skips the book with a log entry.
      */
     private void scanEPUB(AlFiles file, AlScanerInputData scanerInputData, ArrayList<AlFileZipEntry> mfiles) {
-        AlFilesZIP localZ = new AlFilesZIP();
-        localZ.initState("/META-INF/container.xml", file, mfiles);
+        AlFilesZIP zip = new AlFilesZIP();
+        zip.initState("/META-INF/container.xml", file, mfiles);
 
-        AlFiles localR = new AlFilesEPUB();
+        AlFiles book = new AlFilesEPUB();
 
-        int er = localR.initState(null, localZ, mfiles);
+        int er = book.initState(null, zip, mfiles);
 
-        if (localR.getSize() < 1 || er != 0) {
+        if (book.getSize() < 1 || er != 0) {
             log("err epub " + scanerInputData.getRealFileName(), true);
-            localZ.closeInflater();
+            zip.closeInflater();
             return;
         }
 
-        setResult1(localR, scanerInputData, new AlScanEPUB());
+        setResult(book, scanerInputData, new AlScanEPUB());
 
-        localZ.closeInflater();
+        zip.closeInflater();
     }
 
     public void log(String s) {
@@ -374,7 +372,7 @@ public class AlScanWorker {
         // The FB2 formatter is one reused instance, so it must be reset for each book.
         formatMetaDataFB2.resetForNewScan();
 
-        setResult1(file, scanerInputData, formatMetaDataFB2);
+        setResult(file, scanerInputData, formatMetaDataFB2);
         return true;
     }
 
@@ -383,13 +381,13 @@ public class AlScanWorker {
 
     public enum TArchiveType {
         ZIP, RAR, A7Z
-    };
+    }
 
     /**
      * Clears scanResult first so nothing from the previous book remains. The listener is called
      * last, once every field is set.
      */
-    private void setResult1(AlFiles file, AlScanerInputData scanerInputData, AlFormat format) {
+    private void setResult(AlFiles file, AlScanerInputData scanerInputData, AlFormat format) {
         file.calcInitialCRC();
         format.initState(scanerInputData.bookOptions, file, null);
         format.updateCRC();
@@ -447,68 +445,64 @@ public class AlScanWorker {
      * book is skipped.
      */
     private void scanFB3(AlFiles file, AlScanerInputData scanerInputData, ArrayList<AlFileZipEntry> mfiles) {
-        AlFormatCONTENTTYPE cont = null;
-        AlFiles localR = null;
-        AlFiles localR2 = null;
+        AlFiles book = null;
+        AlFilesZIP description = null;
         int er = -1;
 
-        localR = new AlFilesZIP();
-        localR.initState("/[Content_Types].xml", file, mfiles);
+        AlFilesZIP contentTypes = new AlFilesZIP();
+        contentTypes.initState("/[Content_Types].xml", file, mfiles);
 
-        cont = new AlFormatCONTENTTYPE();
-        cont.initState(null, localR, null);
-        ((AlFilesZIP)localR).closeInflater();
-        localR = null;
+        AlFormatCONTENTTYPE cont = new AlFormatCONTENTTYPE();
+        cont.initState(null, contentTypes, null);
+        contentTypes.closeInflater();
 
         if (cont.store.types == 1) {
-            localR2 = new AlFilesZIP();
-            ((AlFilesZIP)localR2).usefileName = false;
-            localR2.initState(cont.store.real_FB3_FileDescription, file, mfiles);
+            description = new AlFilesZIP();
+            description.usefileName = false;
+            description.initState(cont.store.real_FB3_FileDescription, file, mfiles);
 
-            localR = new AlFilesFB3(cont.store);
+            book = new AlFilesFB3(cont.store);
 
-            er = localR.initState(null, localR2, mfiles);
+            er = book.initState(null, description, mfiles);
         }
 
-        // er is tested first, so localR, which is null when types is not 1, is never dereferenced.
-        if (er != 0 || localR.getSize() < 1) {
+        // er is tested first, so book, which is null when types is not 1, is never dereferenced.
+        if (er != 0 || book.getSize() < 1) {
             log("err fb3 " + scanerInputData.getRealFileName(), true);
-            if (localR2 != null)
-                ((AlFilesZIP)localR2).closeInflater();
+            if (description != null)
+                description.closeInflater();
             return;
         }
 
-        setResult1(localR, scanerInputData, new AlScanFB3());
+        setResult(book, scanerInputData, new AlScanFB3());
 
-        ((AlFilesZIP)localR2).closeInflater();
+        description.closeInflater();
     }
 
     private void scanMOBI(AlFiles file, AlScanerInputData scanerInputData) {
-        AlFiles localR = null;
-
-        localR = new AlFilesMOBI();
+        AlFiles book = new AlFilesMOBI();
         // Must be set before initState.
-        localR.setOnlyScan();
+        book.setOnlyScan();
 
-        int er = localR.initState(null, file, null);
+        int er = book.initState(null, file, null);
 
-		if (localR.getSize() < 1 || er != 0) {
+		if (book.getSize() < 1 || er != 0) {
             log("err mobi " + scanerInputData.getRealFileName(), true);
 			return;
         }
-		setResult1(localR, scanerInputData, new AlScanMOBI());
+		setResult(book, scanerInputData, new AlScanMOBI());
     }
 
     /**
      * The title comes from the file name. A null title reports nothing.
      */
-    private void scanSimple1(AlFiles file, AlScanerInputData scanerInputData) {
+    private void scanSimple(AlFiles file, AlScanerInputData scanerInputData) {
         formatMetaDataSimple.resetForNewScan();
 
         formatMetaDataSimple.bookTitle = scanerInputData.getTitleByFileName();
 
         if (formatMetaDataSimple.bookTitle != null)
-            setResult1(file, scanerInputData, formatMetaDataSimple);
+            setResult(file, scanerInputData, formatMetaDataSimple);
     }
 
     /**
@@ -519,19 +513,19 @@ public class AlScanWorker {
         int start = oneFile == -1?0:oneFile;
         int end = oneFile == -1?mfiles.size():oneFile + 1;
 
-        String actF = null;
+        String ext = null;
         int er = -1;
-        AlFiles locF = null;
+        AlFiles entry = null;
         for (int i = start; i < end; i++) {
             AlFileZipEntry item = mfiles.get(i);
 
             // The previous entry's inflater is closed here because most branches leave through
             // continue.
-            if (locF != null && locF instanceof AlFilesZIP) {
-                ((AlFilesZIP)locF).closeInflater();
+            if (entry != null && entry instanceof AlFilesZIP) {
+                ((AlFilesZIP)entry).closeInflater();
             }
 
-            locF = null;
+            entry = null;
 
 
             if (ignoreFiles != null)
@@ -542,101 +536,101 @@ public class AlScanWorker {
             if (t == -1)
                 continue;
 
-            actF = item.name.substring(t).toLowerCase();
+            ext = item.name.substring(t).toLowerCase();
 
             er = -1;
-            // If the FB2 parse fails, locF stays open and er stays 0, so the ZIP branch below
+            // If the FB2 parse fails, entry stays open and er stays 0, so the ZIP branch below
             // reuses it for zipped .fb2 or .fbz entries.
-            if (actF.contentEquals(".fb2") || actF.contentEquals(".fbz")) {
+            if (ext.contentEquals(".fb2") || ext.contentEquals(".fbz")) {
                 switch (type) {
                     case RAR:
-                        locF = new AlFilesRAR();
-                        er = ((AlFilesRAR)locF).initStateForScaner(item, file, mfiles);
+                        entry = new AlFilesRAR();
+                        er = ((AlFilesRAR)entry).initStateForScaner(item, file, mfiles);
                         break;
                     case ZIP:
-                        locF = new AlFilesZIP();
-                        er = ((AlFilesZIP)locF).initStateForScaner(item, file, mfiles);
+                        entry = new AlFilesZIP();
+                        er = ((AlFilesZIP)entry).initStateForScaner(item, file, mfiles);
                         break;
                     default:
                         break;
                 }
 
                 // For A7Z no reader is created and er stays -1, so the short-circuit skips
-                // locF.getSize().
-                if (er != 0 || locF.getSize() <= 0) {
+                // entry.getSize().
+                if (er != 0 || entry.getSize() <= 0) {
                     log("err actF 4 " + scanerInputData.getRealFileName() + item.name, true);
                 } else {
-                    AlScanerInputData scanerInputData1 = new AlScanerInputData();
-                    scanerInputData1.initFrom(scanerInputData);
+                    AlScanerInputData entryData = new AlScanerInputData();
+                    entryData.initFrom(scanerInputData);
 
-                    scanerInputData1.ext = actF;
-                    scanerInputData1.realSize = item.uSize;
-                    scanerInputData1.realDate = item.time;
-                    scanerInputData1.fileName = item.name;
+                    entryData.ext = ext;
+                    entryData.realSize = item.uSize;
+                    entryData.realDate = item.time;
+                    entryData.fileName = item.name;
 
-                    if (scanFB2(locF, scanerInputData1))
+                    if (scanFB2(entry, entryData))
                         continue;
                 }
             }
 
-            if (actF.contentEquals(".zip") || actF.contentEquals(".fb3") || actF.contentEquals(".epub") || actF.contentEquals(".zip") || actF.contentEquals(".fb2") || actF.contentEquals(".fbz")) {
+            if (ext.contentEquals(".zip") || ext.contentEquals(".fb3") || ext.contentEquals(".epub") || ext.contentEquals(".fb2") || ext.contentEquals(".fbz")) {
                 // Reuses the reader opened by the FB2 branch, if any.
-                if (locF == null) {
+                if (entry == null) {
                     switch (type) {
                         case RAR:
-                            locF = new AlFilesRAR();
-                            er = ((AlFilesRAR)locF).initStateForScaner(item, file, mfiles);
+                            entry = new AlFilesRAR();
+                            er = ((AlFilesRAR)entry).initStateForScaner(item, file, mfiles);
                             break;
                         case ZIP:
-                            locF = new AlFilesZIP();
-                            er = ((AlFilesZIP)locF).initStateForScaner(item, file, mfiles);
+                            entry = new AlFilesZIP();
+                            er = ((AlFilesZIP)entry).initStateForScaner(item, file, mfiles);
                             break;
                         default:
                             break;
                     }
                 }
 
-                if (er == 0 && locF.getSize() > 0) {
+                if (er == 0 && entry.getSize() > 0) {
                     ArrayList<AlFileZipEntry> ffiles = new ArrayList<>(0);
 
                     // Fills ffiles with the inner archive's entries for the nested scan.
-                    EngBookMyType.TAL_FILE_TYPE z = AlFilesZIP.isZIPFile(item.name, locF, ffiles, actF, scanerInputData.bookOptions.codePageZIP);
+                    EngBookMyType.TAL_FILE_TYPE z = AlFilesZIP.isZIPFile(item.name, entry, ffiles, ext, scanerInputData.bookOptions.codePageZIP);
 
                     if (z == EngBookMyType.TAL_FILE_TYPE.ZIP) {
-                        AlScanerInputData scanerInputData1 = new AlScanerInputData();
-                        scanerInputData1.initFrom(scanerInputData);
+                        AlScanerInputData entryData = new AlScanerInputData();
+                        entryData.initFrom(scanerInputData);
 
-                        scanerInputData1.ext = actF;
-                        scanerInputData1.realSize = item.uSize;
-                        scanerInputData1.realDate = item.time;
-                        scanerInputData1.fileName = item.name;
+                        entryData.ext = ext;
+                        entryData.realSize = item.uSize;
+                        entryData.realDate = item.time;
+                        entryData.fileName = item.name;
 
                         // Nested archives are scanned recursively with all their entries.
-                        scanZIPArchive(locF, scanerInputData1, ffiles, TArchiveType.ZIP, -1);
+                        scanZIPArchive(entry, entryData, ffiles, TArchiveType.ZIP, -1);
                         continue;
                     } else
                         if (z == EngBookMyType.TAL_FILE_TYPE.FB3_ || z == EngBookMyType.TAL_FILE_TYPE.FB3DOCX) {
-                        AlScanerInputData scanerInputData1 = new AlScanerInputData();
-                        scanerInputData1.initFrom(scanerInputData);
+                        AlScanerInputData entryData = new AlScanerInputData();
+                        entryData.initFrom(scanerInputData);
 
-                        scanerInputData1.ext = actF;
-                        scanerInputData1.realSize = item.uSize;
-                        scanerInputData1.realDate = item.time;
-                        scanerInputData1.fileName = item.name;
+                        entryData.ext = ext;
+                        entryData.realSize = item.uSize;
+                        entryData.realDate = item.time;
+                        entryData.fileName = item.name;
 
-                        scanFB3(locF, scanerInputData1, ffiles);
+                        scanFB3(entry, entryData, ffiles);
                         continue;
                     } else
                         if (z == EngBookMyType.TAL_FILE_TYPE.EPUB) {
-                        AlScanerInputData scanerInputData1 = new AlScanerInputData();
-                        scanerInputData1.initFrom(scanerInputData);
+                        AlScanerInputData entryData = new AlScanerInputData();
+                        entryData.initFrom(scanerInputData);
 
-                        scanerInputData1.ext = actF;
-                        scanerInputData1.realSize = item.uSize;
-                        scanerInputData1.realDate = item.time;
-                        scanerInputData1.fileName = item.name;
+                        entryData.ext = ext;
+                        entryData.realSize = item.uSize;
+                        entryData.realDate = item.time;
+                        entryData.fileName = item.name;
 
-                        scanEPUB(locF, scanerInputData1, ffiles);
+                        scanEPUB(entry, entryData, ffiles);
                         continue;
                     } else
                         if (z != EngBookMyType.TAL_FILE_TYPE.TXT) {
@@ -647,33 +641,33 @@ public class AlScanWorker {
                 }
             }
 
-            if (actF.contentEquals(".prb") || actF.contentEquals(".azw") || actF.contentEquals(".azw3") || actF.contentEquals(".mobi") || actF.contentEquals(".prc")) {
-                if (locF == null) {
+            if (ext.contentEquals(".prb") || ext.contentEquals(".azw") || ext.contentEquals(".azw3") || ext.contentEquals(".mobi") || ext.contentEquals(".prc")) {
+                if (entry == null) {
                     switch (type) {
                         case RAR:
-                            locF = new AlFilesRAR();
-                            er = ((AlFilesRAR)locF).initStateForScaner(item, file, mfiles);
+                            entry = new AlFilesRAR();
+                            er = ((AlFilesRAR)entry).initStateForScaner(item, file, mfiles);
                             break;
                         case ZIP:
-                            locF = new AlFilesZIP();
-                            er = ((AlFilesZIP)locF).initStateForScaner(item, file, mfiles);
+                            entry = new AlFilesZIP();
+                            er = ((AlFilesZIP)entry).initStateForScaner(item, file, mfiles);
                             break;
                         default:
                             break;
                     }
                 }
 
-                if (er == 0 && locF.getSize() > 0) {
-                    if (AlFilesPDB.isPDBFile(item.name, locF, null, actF) == EngBookMyType.TAL_FILE_TYPE.MOBI) {
-                        AlScanerInputData scanerInputData1 = new AlScanerInputData();
-                        scanerInputData1.initFrom(scanerInputData);
+                if (er == 0 && entry.getSize() > 0) {
+                    if (AlFilesPDB.isPDBFile(item.name, entry, null, ext) == EngBookMyType.TAL_FILE_TYPE.MOBI) {
+                        AlScanerInputData entryData = new AlScanerInputData();
+                        entryData.initFrom(scanerInputData);
 
-                        scanerInputData1.ext = actF;
-                        scanerInputData1.realSize = item.uSize;
-                        scanerInputData1.realDate = item.time;
-                        scanerInputData1.fileName = item.name;
+                        entryData.ext = ext;
+                        entryData.realSize = item.uSize;
+                        entryData.realDate = item.time;
+                        entryData.fileName = item.name;
 
-                        scanMOBI(locF, scanerInputData1);
+                        scanMOBI(entry, entryData);
                         continue;
                     } else {
                         log("err actF 2 " + scanerInputData.getRealFileName() + item.name, true);
@@ -687,39 +681,39 @@ public class AlScanWorker {
 
             // Simple types inside archives are scanned only when this option is on.
             if (mainApp.pref.options.libraryScanSimpleFileType) {
-                if (actF.contentEquals(".txt") || actF.contentEquals(".cbz") || actF.contentEquals(".cbr") || actF.contentEquals(".html") || actF.contentEquals(".htm")) {
-                    AlScanerInputData scanerInputData1 = new AlScanerInputData();
-                    scanerInputData1.initFrom(scanerInputData);
+                if (ext.contentEquals(".txt") || ext.contentEquals(".cbz") || ext.contentEquals(".cbr") || ext.contentEquals(".html") || ext.contentEquals(".htm")) {
+                    AlScanerInputData entryData = new AlScanerInputData();
+                    entryData.initFrom(scanerInputData);
 
-                    scanerInputData1.ext = actF;
-                    scanerInputData1.realSize = item.uSize;
-                    scanerInputData1.realDate = item.time;
-                    scanerInputData1.fileName = item.name;
+                    entryData.ext = ext;
+                    entryData.realSize = item.uSize;
+                    entryData.realDate = item.time;
+                    entryData.fileName = item.name;
 
                     // No branch above opened a simple entry, so it is opened here for its CRC.
-                    if (locF == null) {
+                    if (entry == null) {
                         switch (type) {
                             case RAR:
-                                locF = new AlFilesRAR();
-                                er = ((AlFilesRAR)locF).initStateForScaner(item, file, mfiles);
+                                entry = new AlFilesRAR();
+                                er = ((AlFilesRAR)entry).initStateForScaner(item, file, mfiles);
                                 break;
                             case ZIP:
-                                locF = new AlFilesZIP();
-                                er = ((AlFilesZIP)locF).initStateForScaner(item, file, mfiles);
+                                entry = new AlFilesZIP();
+                                er = ((AlFilesZIP)entry).initStateForScaner(item, file, mfiles);
                                 break;
                             default:
                                 continue;
                         }
                     }
 
-                    scanSimple1(locF, scanerInputData1);
+                    scanSimple(entry, entryData);
                 }
             }
         }
 
         // Closes the reader of the last entry.
-        if (locF != null && locF instanceof AlFilesZIP) {
-            ((AlFilesZIP)locF).closeInflater();
+        if (entry != null && entry instanceof AlFilesZIP) {
+            ((AlFilesZIP)entry).closeInflater();
         }
     }
 
@@ -747,25 +741,24 @@ public class AlScanWorker {
         // If the RAR probe throws or returns RARUnk, the file is skipped. Other results fall
         // through to the native reader below.
         if (scanerInputData.ext.contentEquals(".rar")) {
-            ArrayList<AlFileZipEntry> raf = new ArrayList<>(0);
-            EngBookMyType.TAL_FILE_TYPE zzz;
+            ArrayList<AlFileZipEntry> rarFiles = new ArrayList<>(0);
+            EngBookMyType.TAL_FILE_TYPE rarType;
             try {
-                zzz = AlFilesBypassRAR.isBypassRARFile(scanerInputData.realPath, raf);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
-                zzz = EngBookMyType.TAL_FILE_TYPE.RARUnk;
+                rarType = AlFilesBypassRAR.isBypassRARFile(scanerInputData.realPath, rarFiles);
+            } catch (Exception e) {
+                e.printStackTrace();
+                rarType = EngBookMyType.TAL_FILE_TYPE.RARUnk;
             }
 
-            if (zzz == EngBookMyType.TAL_FILE_TYPE.RARUnk)
+            if (rarType == EngBookMyType.TAL_FILE_TYPE.RARUnk)
                 return;
 
-            if (zzz == EngBookMyType.TAL_FILE_TYPE.RAR) {
-                localR = null;
+            if (rarType == EngBookMyType.TAL_FILE_TYPE.RAR) {
                 try {
                     localR = new AlFilesBypassRAR();
-                    er = localR.initState(scanerInputData.realPath, null, raf);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                    er = localR.initState(scanerInputData.realPath, null, rarFiles);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     er = -1;
                 }
 
@@ -806,7 +799,7 @@ public class AlScanWorker {
 
         if (scanerInputData.ext.contentEquals(".fb2") || scanerInputData.ext.contentEquals(".zip") ||
                 scanerInputData.ext.contentEquals(".fb3") || scanerInputData.ext.contentEquals(".epub") ||
-                scanerInputData.ext.contentEquals(".zip") || scanerInputData.ext.contentEquals(".fbz")) {
+                scanerInputData.ext.contentEquals(".fbz")) {
             ArrayList<AlFileZipEntry> mfiles = new ArrayList<>(0);
 
             EngBookMyType.TAL_FILE_TYPE t = AlFilesZIP.isZIPFile(scanerInputData.realPath, localR, mfiles, scanerInputData.ext, scanerInputData.bookOptions.codePageZIP);
@@ -840,7 +833,7 @@ public class AlScanWorker {
                 return;
             } else {
                 // A .fb2.zip path that is not an archive is retried as plain FB2.
-                if (t == EngBookMyType.TAL_FILE_TYPE.TXT && scanerInputData.realPath.toLowerCase().endsWith(".fb2.zip")) {
+                if (scanerInputData.realPath.toLowerCase().endsWith(".fb2.zip")) {
                     if (scanFB2(localR, scanerInputData)) {
                         localR.close();
                         return;
@@ -858,7 +851,7 @@ public class AlScanWorker {
 
         // At top level, simple types are scanned regardless of libraryScanSimpleFileType.
         if (scanerInputData.ext.contentEquals(".txt") || scanerInputData.ext.contentEquals(".cbz") || scanerInputData.ext.contentEquals(".cbr") || scanerInputData.ext.contentEquals(".html") || scanerInputData.ext.contentEquals(".htm")) {
-            scanSimple1(localR, scanerInputData);
+            scanSimple(localR, scanerInputData);
             localR.close();
             return;
         }
