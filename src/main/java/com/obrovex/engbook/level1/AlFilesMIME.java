@@ -67,19 +67,19 @@ public class AlFilesMIME extends AlFiles {
      * A null suffix passes the extension check. Only ".mht" and ".mhtml" are accepted, in any
      * letter case.
      */
-    public static EngBookMyType.TAL_FILE_TYPE isMHTFile(AlFiles fileName, String fileNameSuffix, ArrayList<AlFileZipEntry> list) {
+    public static EngBookMyType.TAL_FILE_TYPE isMHTFile(AlFiles file, String fileNameSuffix, ArrayList<AlFileZipEntry> list) {
         char[] line = new char[2048];
 
         if ((fileNameSuffix != null && !fileNameSuffix.equalsIgnoreCase(".mht")) && !fileNameSuffix.equalsIgnoreCase(".mhtml"))
             return EngBookMyType.TAL_FILE_TYPE.TXT;
 
-        if (fileName == null) return EngBookMyType.TAL_FILE_TYPE.TXT;
+        if (file == null) return EngBookMyType.TAL_FILE_TYPE.TXT;
         // Part sizes and offsets are held as int, so larger files are rejected.
-        if (fileName.getSize() > Integer.MAX_VALUE) return EngBookMyType.TAL_FILE_TYPE.TXT;
+        if (file.getSize() > Integer.MAX_VALUE) return EngBookMyType.TAL_FILE_TYPE.TXT;
 
         // Parsing goes ahead when the sample contains "mime-version:" or when the sample read
         // returns false.
-        if (!AlFormat.getTestBuffer(fileName, 1250, line, 2048, true) || String.copyValueOf(line).contains(MIME_VERSION)) {
+        if (!AlFormat.getTestBuffer(file, 1250, line, line.length, true) || String.copyValueOf(line).contains(MIME_VERSION)) {
 
             // A value of -1 removes mime4j's limits on header and line length, so long lines do
             // not abort the parse.
@@ -87,27 +87,27 @@ public class AlFilesMIME extends AlFiles {
             DefaultMessageBuilder builder = new DefaultMessageBuilder();
             builder.setMimeEntityConfig(parserConfig);
 
-            Entity b = null;
+            Entity message = null;
 
             try {
                 // The sample read above advanced the stream, so it is rewound before the full
                 // parse.
-                fileName.reset();
+                file.reset();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                b = builder.parseMessage(fileName);
+                message = builder.parseMessage(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            if (b != null) {
-                if (b.isMultipart()) {
-                    scanPart((Multipart) b.getBody(), list);
+            if (message != null) {
+                if (message.isMultipart()) {
+                    scanPart((Multipart) message.getBody(), list);
 
                 } else {
-                    add2List(b, fileName.size, list);
+                    add2List(message, file.size, list);
                 }
             }
         } else {
@@ -128,12 +128,9 @@ public class AlFilesMIME extends AlFiles {
     /**
      * Nested multiparts are flattened into the list in document order.
      */
-    private static void scanPart(Multipart s, ArrayList<AlFileZipEntry> list) {
-        List<Entity> parts = s.getBodyParts();
+    private static void scanPart(Multipart multipart, ArrayList<AlFileZipEntry> list) {
+        List<Entity> parts = multipart.getBodyParts();
         for (int i = 0; i < parts.size(); i++) {
-
-            parts.get(i).getBody();
-
             if (parts.get(i).isMultipart()) {
                 scanPart((Multipart) parts.get(i).getBody(), list);
             } else {
@@ -195,7 +192,7 @@ public class AlFilesMIME extends AlFiles {
                 e.printStackTrace();
             }
 
-            entry.uSize = (int) entry.cSize;
+            entry.uSize = entry.cSize;
         }
 
 		return fileList.get(num).uSize;
