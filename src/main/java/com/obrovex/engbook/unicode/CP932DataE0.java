@@ -12,22 +12,22 @@ import java.nio.charset.CodingErrorAction;
  * unmapped pair stays 0.
  */
 public class CP932DataE0 {
-    public static final char[] a = table(0xE0, 0x40);
-    public static final char[] b = table(0xE1, 0x40);
-    public static final char[] c = table(0xE2, 0x40);
-    public static final char[] d = table(0xE3, 0x40);
-    public static final char[] e = table(0xE4, 0x40);
-    public static final char[] f = table(0xE5, 0x40);
-    public static final char[] g = table(0xE6, 0x40);
-    public static final char[] h = table(0xE7, 0x40);
-    public static final char[] i = table(0xE8, 0x40);
-    public static final char[] j = table(0xE9, 0x40);
-    public static final char[] k = table(0xEA, 0x40);
-    public static final char[] l = table(0xED, 0x40);
-    public static final char[] m = table(0xEE, 0x40);
-    public static final char[] n = table(0xFA, 0x40);
-    public static final char[] o = table(0xFB, 0x40);
-    public static final char[] p = table(0xFC, 0x40);
+    public static final char[] leadE0 = table(0xE0, 0x40);
+    public static final char[] leadE1 = table(0xE1, 0x40);
+    public static final char[] leadE2 = table(0xE2, 0x40);
+    public static final char[] leadE3 = table(0xE3, 0x40);
+    public static final char[] leadE4 = table(0xE4, 0x40);
+    public static final char[] leadE5 = table(0xE5, 0x40);
+    public static final char[] leadE6 = table(0xE6, 0x40);
+    public static final char[] leadE7 = table(0xE7, 0x40);
+    public static final char[] leadE8 = table(0xE8, 0x40);
+    public static final char[] leadE9 = table(0xE9, 0x40);
+    public static final char[] leadEA = table(0xEA, 0x40);
+    public static final char[] leadED = table(0xED, 0x40);
+    public static final char[] leadEE = table(0xEE, 0x40);
+    public static final char[] leadFA = table(0xFA, 0x40);
+    public static final char[] leadFB = table(0xFB, 0x40);
+    public static final char[] leadFC = table(0xFC, 0x40);
 
     /** The chars of trail bytes firstTrail..0xFC after the lead byte, index trail - firstTrail. */
     static char[] table(int lead, int firstTrail) {
