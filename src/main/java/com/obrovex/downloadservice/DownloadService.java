@@ -89,14 +89,14 @@ public class DownloadService extends IntentService implements IDownloadUpdate {
 
 		// A library URL selects the catalog path (type 0); without one, the storage URL is used as
 		// the path (type 1).
-		String libid = intent.getStringExtra(PARAM_LIBRARY_URL1); int libType = 0;
-		if (libid == null) {
-			libid = intent.getStringExtra(PARAM_STORAGE_URL);
+		String libUrl = intent.getStringExtra(PARAM_LIBRARY_URL1); int libType = 0;
+		if (libUrl == null) {
+			libUrl = intent.getStringExtra(PARAM_STORAGE_URL);
 			libType = 1;
 		}
 		if (libType == 0) {
 			libdata = new OPDSCatalogData();
-			libdata.path = libid;
+			libdata.path = libUrl;
 			libdata.password = intent.getStringExtra(PARAM_LIBRARY_AUTH1);
 			libdata.proxy = intent.getStringExtra(PARAM_LIBRARY_PROXY);
 			libdata.proxyType1 = intent.getIntExtra(PARAM_LIBRARY_PROXYTYPE, 0);
@@ -105,7 +105,7 @@ public class DownloadService extends IntentService implements IDownloadUpdate {
 		}
 		else if (libType == 1) {
 			libdata = new OPDSCatalogData();
-			libdata.path = libid;
+			libdata.path = libUrl;
 			libdata.proxy = intent.getStringExtra(PARAM_LIBRARY_PROXY);
 			libdata.password = intent.getStringExtra(PARAM_LIBRARY_AUTH1);
 			libdata.proxyType1 = intent.getIntExtra(PARAM_LIBRARY_PROXYTYPE, 0);
@@ -114,7 +114,7 @@ public class DownloadService extends IntentService implements IDownloadUpdate {
 			libdata.useHTTP1 = intent.getIntExtra(PARAM_STORAGE_HTTP1, 1);
 			libdata.id = intent.getLongExtra(PARAM_LIBRARY_ID,-1l);
 		}
-		String bookid = intent.getStringExtra(PARAM_DOWNLOAD_URL);
+		String bookUrl = intent.getStringExtra(PARAM_DOWNLOAD_URL);
 		String bookdir = intent.getStringExtra(PARAM_DOWNLOADDIR);
 		String bookauthor = intent.getStringExtra(PARAM_BOOK_AUTHOR);
 		String booktitle = intent.getStringExtra(PARAM_BOOK_TITLE);
@@ -122,15 +122,15 @@ public class DownloadService extends IntentService implements IDownloadUpdate {
 
 		APIWrap.createDownloadServiceNotification(this, getString(R.string.downloadservice_title), downloadName + "...");
 
-		log("onHandleIntent: download " + bookid);
+		log("onHandleIntent: download " + bookUrl);
 		String result = null;
 		final String totext="\n" + downloadName;
 		switch (libType) {
 			case 0:
-				result = OPDSUtils.downloadBookOPDSFromService2(libdata, bookid, bookdir, downloadName,  this, isSupport, bookauthor, booktitle);
+				result = OPDSUtils.downloadBookOPDSFromService2(libdata, bookUrl, bookdir, downloadName,  this, isSupport, bookauthor, booktitle);
 				break;
 			case 1:
-				result = OPDSUtils.downloadBookStorageFromService2(libdata, bookid, bookdir, downloadName, this, isSupport);
+				result = OPDSUtils.downloadBookStorageFromService2(libdata, bookUrl, bookdir, downloadName, this, isSupport);
 				break;
 			default:
 				break;
@@ -163,7 +163,7 @@ public class DownloadService extends IntentService implements IDownloadUpdate {
 				}
 			}
 		}
-		log("onHandleIntent: end " + bookid + ' ' + (result == null ? "Ok" : result));
+		log("onHandleIntent: end " + bookUrl + ' ' + (result == null ? "Ok" : result));
 	}
 
 	/**

@@ -42,13 +42,13 @@ public class RarFile {
         int index = -1;
         try {
             while (true) {
-                RarEntry ex = readHeader(hArcData, null);
-                if(ex == null) break;
+                RarEntry entry = readHeader(hArcData, null);
+                if(entry == null) break;
                 index = index + 1;
                 // Lists only named, unencrypted files whose packed and unpacked sizes are both
                 // between 1 and 268435454.
-                if (!ex.isDirectory() && !ex.isEncrypted() && ex.getName()!=null && ex.getName().length()>0 && ex.getSize()>0 && ex.getSize()<268435455 && ex.getCsize()>0 && ex.getCsize()<268435455) {
-                    callback.addEntry(ex, index);
+                if (!entry.isDirectory() && !entry.isEncrypted() && entry.getName()!=null && entry.getName().length()>0 && entry.getSize()>0 && entry.getSize()<268435455 && entry.getCsize()>0 && entry.getCsize()<268435455) {
+                    callback.addEntry(entry, index);
                 }
                 result = true;
                 // Each header must be skipped before readHeader can return the next one.
@@ -72,12 +72,12 @@ public class RarFile {
     public void getOneFile(final int index, final UnrarCallback callback) throws IOException {
         long hArcData = openArchive(rarPath, RAR_OM_EXTRACT);
         if(hArcData == 0) throw new RarException("cannot open " + rarPath);
-        RarEntry ex;
+        RarEntry entry;
         int ind = - 1;
         try {
             while(true) {
-                ex = readHeader(hArcData, null);
-                if (ex != null) {
+                entry = readHeader(hArcData, null);
+                if (entry != null) {
                     ind++;
 
                     if (ind < index) {
@@ -106,7 +106,7 @@ public class RarFile {
     @Keep
     private static native void closeArchive(long rarFile) throws IOException;
     @Keep
-    private static native RarEntry readHeader(long rarFile, UnrarCallback defaultPath);
+    private static native RarEntry readHeader(long rarFile, UnrarCallback callback);
     @Keep
     private static native void processFile(long rarFile, int operation, UnrarCallback callback) throws IOException ;
 }
